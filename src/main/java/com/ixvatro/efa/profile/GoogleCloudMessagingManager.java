@@ -52,7 +52,7 @@ public class GoogleCloudMessagingManager
     
     public static final String EXTRA_MESSAGE = "message";
     public static final String PROPERTY_REG_ID = "registration_id";
-    private static final String PROPERTY_APP_VERSION = "appVersion";
+    static final String PROPERTY_APP_VERSION = "appVersion";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     
 
@@ -204,7 +204,7 @@ public class GoogleCloudMessagingManager
     /**
      * @return Application's version code from the {@code PackageManager}.
      */
-    private static int getAppVersion(Context context) 
+    static int getAppVersion(Context context) 
     {
         // Looking up this app's own package name cannot normally fail, so a failure is turned into
         // an unchecked exception.

@@ -98,7 +98,7 @@ public class MDVDBHelper
         {
         	Log.e("ProfileManager", "Could not create profile database!");
             // A failed create deletes the database so the next prepare starts over.
-            context.deleteDatabase(databaseName);
+            context.deleteDatabase(databaseName+".db");
         }
     }
     
@@ -131,8 +131,7 @@ public class MDVDBHelper
         database=null;
         try
         {
-            // The file name gets ".db" added, but deleteDatabase in createDatabase uses the bare
-            // name.
+            // The file name gets ".db" added, as in deleteDatabase in createDatabase.
             database = context.openOrCreateDatabase(databaseName+".db", Context.MODE_PRIVATE, null);
         } 
         catch (SQLiteException ex) 

@@ -1,0 +1,4 @@
+package com.ixvatro.efa.basic;
+
+public class TurnInstruction {
+}

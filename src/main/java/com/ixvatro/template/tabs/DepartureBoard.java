@@ -1,0 +1,4 @@
+package com.ixvatro.template.tabs;
+
+public class DepartureBoard extends TabScreen {
+}
