@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.ixvatro.common.i18n.I18n;
 import com.ixvatro.common.util.AppConfig;
 import com.ixvatro.efa.profile.ProfileManager;
 import com.ixvatro.template.MainActivity;
+import com.ixvatro.template.tabs.DisruptionProviderScreen;
+import com.ixvatro.template.tabs.TabScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +74,16 @@ public class AppTest {
 
     @Test
     public void tabScreenShowsEachTabOnItsButton() throws Exception {
-        Intent intent = new Intent(MainActivity.ACTION_SHOW_TAB).putExtra(MainActivity.EXTRA_TAB, "disruptions");
+        Intent intent = new Intent(MainActivity.ACTION_SHOW_TAB).putExtra(MainActivity.EXTRA_TAB, "trips");
         FahrbusOstalbActivity main = Robolectric.buildActivity(FahrbusOstalbActivity.class, intent).setup().get();
         ViewGroup content = main.findViewById(com.ixvatro.template.R.id.tab_content);
-        assertEquals("Störungen", ((TextView)content.getChildAt(0)).getText().toString());
-        assertSame(main.findViewById(R.id.tab_button_5), field(MainActivity.class, main, "disruptionCounter"));
-        assertTrue(main.findViewById(R.id.tab_button_5).isSelected());
+        assertEquals("Verbindungen", ((TextView)content.getChildAt(0)).getText().toString());
+        View badge = main.findViewById(R.id.tab_button_5);
+        assertSame(badge, field(MainActivity.class, main, "disruptionCounter"));
+        java.util.Map<?, ?> tabs = (java.util.Map<?, ?>)field(MainActivity.class, main, "tabs");
+        assertSame(badge, field(DisruptionProviderScreen.class, tabs.get("disruptions"), "numberOfDisruptions"));
+        assertNotNull(field(TabScreen.class, tabs.get("disruptions"), "view")); // started before it is opened
+        assertNull(field(TabScreen.class, tabs.get("map"), "view"));
 
         int[] buttons = {R.id.tab_button_1, R.id.tab_button_2, R.id.tab_button_4, R.id.tab_button_5};
         String[] words = {"Abfahrten", "Verbindungen", "Karte", "Störungen"};
