@@ -27,5 +27,4 @@ public class PartialTrip {
     public String getTripCode() { return tripCode; }
     public void setTripCode(String tripCode) { this.tripCode = tripCode; }
     public int getMot() { return mot; }
-    public void setMot(int mot) { this.mot = mot; }
 }

@@ -18,7 +18,6 @@ public class Veloc {
     private int mot;
     private int delay;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public void setTripCode(String tripCode) { this.tripCode = tripCode; }
     public Odv getCurrentStop() { return currentStop; }
