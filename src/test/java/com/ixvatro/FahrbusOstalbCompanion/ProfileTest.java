@@ -163,12 +163,14 @@ public class ProfileTest {
         helper.prepare();
         // Fails unless 1_2 ran before 3_4, past the missing 2_3.
         helper.getDatabase().execSQL("INSERT INTO two (a, b) VALUES (1, 2)");
+        assertEquals(4, helper.getDatabase().getVersion());
     }
 
     @Test
     public void pushRegistrationStoresTheIdAndHandsItOn() throws Exception {
         final SharedPreferences preferences = ProfileManager.getInstance(app).getAppPreferences();
-        GoogleCloudMessagingManager gcm = GoogleCloudMessagingManager.getInstance(app);
+        GoogleCloudMessagingManager gcm = GoogleCloudMessagingManager.getInstance();
+        assertSame(gcm, GoogleCloudMessagingManager.getInstance(app));
         String id = waitFor(() -> preferences.getString(GoogleCloudMessagingManager.PROPERTY_REG_ID, null));
         assertTrue(id.startsWith("4711:"));
         assertEquals(id, gcm.getRegistrationId(app));

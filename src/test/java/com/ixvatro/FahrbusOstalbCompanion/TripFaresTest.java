@@ -32,6 +32,7 @@ public class TripFaresTest {
         FahrbusOstalbAppConfig config = new FahrbusOstalbAppConfig();
         config.EfaConfigs.get("Efa1").BaseUrl = server.url() + "/android";
         config.Ticket_SingleTicketIdentifier = "Einzel";
+        config.Ticket_SpecificNamingForTaxi = true;
         AppConfig.init(config);
         I18n.setLanguage("de");
     }

@@ -23,15 +23,14 @@ public class GoogleCloudMessagingManager
 	String regid;
     
 	/**
-	 * Without a stored instance, this returns a fresh manager with a null context, which is not
-	 * stored, so each such call registers again.
+	 * Without a stored instance, one is made and stored with the profile manager's context.
 	 */
 	public static GoogleCloudMessagingManager getInstance()
 	{
         if (instance != null)
                 return instance;
         else
-        	return new GoogleCloudMessagingManager(null);
+        	return getInstance(ProfileManager.getInstance().getContext());
 	}
 
 	

@@ -53,15 +53,17 @@ public class MDVDBHelper
             try
             {
                 // Scripts run one step at a time, e.g. from 1 to 3 running update_name_1_2 then
-                // update_name_2_3. The database version is not updated here.
+                // update_name_2_3. Each step that runs through is stored as the database version.
                 for (int current=installedVersion; current < currentVersion; current++)
                 {
                     int nextVersion = current + 1;
                     int resID = context.getResources().getIdentifier("update_" + databaseName +"_" + current + "_" + nextVersion, "raw", context.getPackageName());
                     String updateTables = TextHelper.loadResToString(resID, context);
-                    // A missing script for a step is skipped, and later steps still run.
-                    if (updateTables != null)
-                    	SQLiteHelper.executeStatements(database, updateTables); 
+                    // A missing script for a step is skipped, and later steps still run; a failing
+                    // one ends the update before its version is stored, so the next prepare retries it.
+                    if (updateTables != null && !SQLiteHelper.executeStatements(database, updateTables))
+                    	break;
+                    database.setVersion(nextVersion);
                 }
             } 
             catch(Exception ex)

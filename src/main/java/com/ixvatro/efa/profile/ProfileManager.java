@@ -40,6 +40,10 @@ public class ProfileManager {
         databaseHelper.prepare();
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public SharedPreferences getAppPreferences() {
         return context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }

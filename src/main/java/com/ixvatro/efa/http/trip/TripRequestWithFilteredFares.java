@@ -82,6 +82,10 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
 
   public TripRequestWithFilteredFares(Trip trip, ArrayList<String> zones, IHttpListener listener) {
     this.trip = trip;
+    if (trip.getPartialTripCount() > 0) {
+      this.origin = trip.getPartialTrip(0).getOrigin();
+      this.destination = trip.getPartialTrip(trip.getPartialTripCount() - 1).getDestination();
+    }
     this.listener = listener;
     // Copies the caller's zone list, so later changes to that list do not alter the URL.
     this.zones = new ArrayList<String>(zones);
@@ -207,8 +211,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
       // Passed stops are numbered from sS1; j - 1 is the list index.
       for (int j = 1; j - 1 < pt.getPassedStops().size(); j++) {
         final Odv passedStop = (Odv)pt.getPassedStops().get(j - 1);
-        // Every DepTime and ArrTime for this stop takes its hour and minute from getPlannedTime,
-        // not from the departure or arrival time used for the date.
+        // Each DepTime and ArrTime takes its hour and minute from the time its date is taken from.
         cal.setTimeInMillis(passedStop.getPlannedTime());
         url += "pr" + index + "sS" + j + "ID=" + passedStop.getID() + "&";
         if (passedStop.getArea() != null && !"".equals(passedStop.getArea())) {
@@ -226,6 +229,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
             && (passedStop.getAdditionalStopInformation().departurePlannedTime != 0)
             && (passedStop.getAdditionalStopInformation().departurePlannedTime != -62170160400000L)) {
           // departure stop
+          cal.setTimeInMillis(passedStop.getAdditionalStopInformation().departurePlannedTime);
           url += "pr" + index + "sS" + j + "DepDate="
               + DateTimeHelper.getDateString(passedStop.getAdditionalStopInformation().departurePlannedTime, "yyyyMMdd")
               + "&";
@@ -238,6 +242,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
             && passedStop.getAdditionalStopInformation().arrivalPlannedTime != 0
             && passedStop.getAdditionalStopInformation().arrivalPlannedTime != -62170160400000L) {
           // arrival stop
+          cal.setTimeInMillis(passedStop.getAdditionalStopInformation().arrivalPlannedTime);
           url += "pr" + index + "sS" + j + "ArrDate="
               + DateTimeHelper.getDateString(passedStop.getAdditionalStopInformation().arrivalPlannedTime, "yyyyMMdd")
               + "&";
@@ -250,6 +255,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
               && passedStop.getAdditionalStopInformation().departurePlannedTime != 0
               && passedStop.getAdditionalStopInformation().departurePlannedTime != -62170160400000L) {
             // departure stop
+            cal.setTimeInMillis(passedStop.getAdditionalStopInformation().departurePlannedTime);
             url += "pr" + index + "sS" + j + "DepDate="
                 + DateTimeHelper.getDateString(passedStop.getAdditionalStopInformation().departurePlannedTime,
                     "yyyyMMdd") + "&";
@@ -261,6 +267,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
               && passedStop.getAdditionalStopInformation().arrivalPlannedTime != 0
               && passedStop.getAdditionalStopInformation().arrivalPlannedTime != -62170160400000L) {
             // arrival stop
+            cal.setTimeInMillis(passedStop.getAdditionalStopInformation().arrivalPlannedTime);
             url += "pr" + index + "sS" + j + "ArrDate="
                 + DateTimeHelper.getDateString(passedStop.getAdditionalStopInformation().arrivalPlannedTime,
                     "yyyyMMdd") + "&";
@@ -444,7 +451,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
 
   @Override
   public String toDescriptiveString() {
-    // Throws if origin or destination is null, which is the case with the Trip constructor.
+    // Throws if origin or destination is null: not given, or taken from an empty trip.
     return "CalcTime: " + DateTimeHelper.getTimeStringHHMMSS(this.calcTime) + " orig: "
         + this.getOrigin().getFullName() + " dest: " + this.getDestination().getFullName() + " parameters: "
         + this.getAdditionalParametersAsString();

@@ -129,9 +129,9 @@ public class TripWithFilteredFaresResponseHandler extends DefaultHandler{
         String nameChild = Ticket.getTranslatedNameChild(innerText);
         String taxiKey = "";
 
-        // Mot 105 gives the adult key a ".Taxi" suffix when taxi naming is configured;
-        // currentPartialTrip is never set here, so that check needs it to be non-null.
-        if (AppConfig.getInstance().Ticket_SpecificNamingForTaxi && currentPartialTrip.getMot() == 105) {
+        // Mot 105 gives the adult key a ".Taxi" suffix when taxi naming is configured and the
+        // partial trip is known.
+        if (AppConfig.getInstance().Ticket_SpecificNamingForTaxi && currentPartialTrip != null && currentPartialTrip.getMot() == 105) {
           taxiKey += ".Taxi";
         }
 

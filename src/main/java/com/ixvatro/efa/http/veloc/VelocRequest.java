@@ -356,7 +356,9 @@ public class VelocRequest extends HttpGetRequest implements IHttpListener, LiveU
 			// ID, JourneyIdentifier, ModCode and Delay are required; a missing one throws and
 			// aborts parsing of the whole response.
 			veloc.setDelay(jObject.get("Delay").getAsInt());
-			vehicles.add(veloc);
+			synchronized (vehicles) {
+				vehicles.add(veloc);
+			}
 		}
 
 		// Ergebnisse an den Listener weitergeben
