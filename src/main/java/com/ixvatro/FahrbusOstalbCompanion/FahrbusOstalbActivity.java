@@ -3,7 +3,6 @@ package com.ixvatro.FahrbusOstalbCompanion;
 import android.os.Bundle;
 
 import com.ixvatro.common.ui.controllers.InformationBarController;
-import com.ixvatro.common.ui.views.NotificationButton;
 import com.ixvatro.common.util.AppConfig;
 import com.ixvatro.template.MainActivity;
 import com.ixvatro.template.tabs.DepartureBoard;
@@ -26,7 +25,7 @@ public class FahrbusOstalbActivity extends MainActivity {
     @Override
     protected void setupUI() {
         // The disruptions tab button doubles as the counter badge, so both use tab_button_5.
-        disruptionCounter = (NotificationButton)findViewById(R.id.tab_button_5);
+        disruptionCounter = findViewById(R.id.tab_button_5);
 
         DisruptionProviderScreen disruptions = new DisruptionProviderScreen();
         // Links the badge to the screen before the tab is registered.

@@ -210,7 +210,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
       }
       // Passed stops are numbered from sS1; j - 1 is the list index.
       for (int j = 1; j - 1 < pt.getPassedStops().size(); j++) {
-        final Odv passedStop = (Odv)pt.getPassedStops().get(j - 1);
+        final Odv passedStop = pt.getPassedStops().get(j - 1);
         // Each DepTime and ArrTime takes its hour and minute from the time its date is taken from.
         cal.setTimeInMillis(passedStop.getPlannedTime());
         url += "pr" + index + "sS" + j + "ID=" + passedStop.getID() + "&";
