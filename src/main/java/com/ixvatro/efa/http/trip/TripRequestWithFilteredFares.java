@@ -103,8 +103,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
     if (this.viaPoints == null) {
       this.viaPoints = new ArrayList<ViaPoint>();
     }
-    final ViaPoint viaPoint = new ViaPoint(via, mot, interchangeDuration);
-    this.viaPoints.add(viaPoint);
+    this.viaPoints.add(new ViaPoint(via, mot, interchangeDuration));
   }
 
   @Override
@@ -351,9 +350,9 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
 
   @Override
   public void onAborted(final HttpRequest request) {
-    // retries starts at 3 and is never reset by the shown code, so this retry branch is skipped
-    // until retries is lowered, and the abort goes to the listener.
-    if (this.isActive() == true && this.retries < 3) {
+    // retries starts at 3 and nothing lowers it, so this retry branch is skipped and the abort
+    // goes to the listener.
+    if (this.isActive() && this.retries < 3) {
       this.retries++;
       final String url = this.generateUrl();
       this.setActive(true);
@@ -385,8 +384,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
     this.tickets.clear(); // reset list
     TripWithFilteredFaresResponseHandler handler = new TripWithFilteredFaresResponseHandler(this.tickets, this);
     
-    byte[] b = HttpRequest.readStreamToArray(request.getInputStream());
-    HttpRequest.parseXmlResponse(b, handler);
+    HttpRequest.parseXmlResponse(HttpRequest.readStreamToArray(request.getInputStream()), handler);
 
     if (this.listener != null) {
       // The listener receives this request, not the HttpRequest, and reads the result through
@@ -439,8 +437,7 @@ public class TripRequestWithFilteredFares extends TripRequest implements IHttpLi
   @Override
   public void start() {
     // Unlike start(String), this does not call setActive(true) first.
-    final String url = this.generateUrl();
-    HttpRequest.request(url, this);
+    HttpRequest.request(this.generateUrl(), this);
   }
 
   @Override

@@ -249,11 +249,11 @@ public class VelocRequest extends HttpGetRequest implements IHttpListener, LiveU
 		{
 			retries++;
 			
-			String _url = this.generateUrl();
+			String url = this.generateUrl();
 			// Marks the request active again so that a further abort can retry until the limit of
 			// three.
 			this.setActive(true);
-			HttpRequest.request(_url, this);
+			HttpRequest.request(url, this);
 		}
 		else
 		{
@@ -282,11 +282,8 @@ public class VelocRequest extends HttpGetRequest implements IHttpListener, LiveU
 	@Override
 	public void onResponseReceived(HttpRequest r) 
 	{
-		String resp = 
-				new String(HttpRequest.readStreamToArray(r.getInputStream()));         
-                            
 		// The response must be a top-level JSON array; any other shape makes getAsJsonArray throw.
-		JsonElement jElement = new JsonParser().parse(resp);
+		JsonElement jElement = new JsonParser().parse(new String(HttpRequest.readStreamToArray(r.getInputStream())));
 		JsonArray jArray = jElement.getAsJsonArray();
 		for (JsonElement jArrayElement : jArray)
 		{
@@ -371,8 +368,7 @@ public class VelocRequest extends HttpGetRequest implements IHttpListener, LiveU
     
 	public void start() 
 	{     	
-		String _url = this.generateUrl();
-		HttpRequest.request(_url, this);   
+		HttpRequest.request(generateUrl(), this);
 	}
 	
 }
