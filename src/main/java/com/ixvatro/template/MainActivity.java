@@ -58,7 +58,7 @@ public abstract class MainActivity extends Activity {
     }
 
     protected void showTab(String tag) {
-        ViewGroup content = (ViewGroup)findViewById(R.id.tab_content);
+        ViewGroup content = findViewById(R.id.tab_content);
         content.removeAllViews();
         content.addView(tabs.get(tag).start(this));
         for (String key : buttons.keySet())
